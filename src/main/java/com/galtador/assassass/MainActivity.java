@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class MainActivity extends Activity {
@@ -168,7 +169,10 @@ public class MainActivity extends Activity {
 			// Decoding through resources with a TypedValue lets density information apply. Each
 			// attempt opens a fresh asset stream because a failed decode may have consumed the
 			// first one.
-			mImage.setImageDrawable(Drawable.createFromResourceStream(getResources(), new TypedValue(), mAssetManager.open(mAssetPicDir+"/"+pic), null));
+			InputStream is=mAssetManager.open(mAssetPicDir+"/"+pic);
+			try {
+				mImage.setImageDrawable(Drawable.createFromResourceStream(getResources(), new TypedValue(), is, null));
+			} finally { is.close(); }
 			setIcon();
 			return;
 		}
@@ -176,7 +180,10 @@ public class MainActivity extends Activity {
 		// Fall back to a plain stream decode
 		try
 		{
-			mImage.setImageDrawable(Drawable.createFromStream(mAssetManager.open(mAssetPicDir+"/"+pic), null));
+			InputStream is=mAssetManager.open(mAssetPicDir+"/"+pic);
+			try {
+				mImage.setImageDrawable(Drawable.createFromStream(is, null));
+			} finally { is.close(); }
 			setIcon();
 			return;
 		}
@@ -254,8 +261,7 @@ public class MainActivity extends Activity {
 		{
 			// Delete the pic from the sdcard
 			File f = new File(mStorageDir, pic);
-			f.delete();
-			showMsg("Deleted "+pic);
+			showMsg(f.delete() ? "Deleted "+pic : "Could not delete file.");
 			setIcon();
 		}
 		catch(Exception ex)
@@ -289,7 +295,7 @@ public class MainActivity extends Activity {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			mSrcImage.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 			byte[] byteArray = stream.toByteArray();
-			OutputStream os;
+			OutputStream os=null;
 			try {
 			    // The directory must exist before createNewFile, or it throws IOException.
 			    if (!mStorageDir.exists()) {
@@ -307,6 +313,7 @@ public class MainActivity extends Activity {
 		        Toast mToast = Toast.makeText(this, mAppDir+(mCurrentPic+1)+".jpg "+mSavedText, 2);
 		        mToast.show();
 			} catch (IOException e) {
+			    try { if (os != null) os.close(); } catch (IOException e2) {}
 		        Toast mToast = Toast.makeText(this, "Error saving file.", 2);
 		        mToast.show();
 			}
