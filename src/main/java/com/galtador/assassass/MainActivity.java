@@ -75,14 +75,14 @@ public class MainActivity extends Activity {
 			mStorageDir=new File(Environment.getExternalStorageDirectory()+"/Pictures/"+mAppDir); 
 		}
 		mContext=this;
-		mPrev=(ImageButton)findViewById(R.id.prev);
-		mNext=(ImageButton)findViewById(R.id.next);
-		mSave=(ImageButton)findViewById(R.id.save);
-		mText=(TextView)findViewById(R.id.text);
-		mPopupImage=(ImageView)findViewById(R.id.popup);
+		mPrev=findViewById(R.id.prev);
+		mNext=findViewById(R.id.next);
+		mSave=findViewById(R.id.save);
+		mText=findViewById(R.id.text);
+		mPopupImage=findViewById(R.id.popup);
 		
 		mPopupImage.setVisibility(View.GONE);
-		mImage=(ImageView)findViewById(R.id.imageView1);
+		mImage=findViewById(R.id.imageView1);
 		try
 		{
 			mAssetManager=getAssets();
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 		});
 		
 		if(mAdView==null){
-			final MobclixMMABannerXLAdView mAd=(MobclixMMABannerXLAdView)findViewById(R.id.banner_adview);
+			final MobclixMMABannerXLAdView mAd=findViewById(R.id.banner_adview);
 			if(mAd!=null){
 				mAd.getAd();
 			}

@@ -83,7 +83,7 @@ public class MainActivityTest {
 	public void browseWrapsBothWaysAndSurvivesRecreation() {
 		ActivityController<MainActivity> controller = start();
 		MainActivity activity = controller.get();
-		ImageView image = (ImageView) activity.findViewById(R.id.imageView1);
+		ImageView image = activity.findViewById(R.id.imageView1);
 		Drawable first = image.getDrawable();
 		activity.findViewById(R.id.next).performClick();
 		assertEquals("2/3", counter(activity));
