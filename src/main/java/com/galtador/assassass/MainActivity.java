@@ -127,9 +127,9 @@ public class MainActivity extends Activity {
 		});
 		
 		if(mAdView==null){
-			final MobclixMMABannerXLAdView mAd=findViewById(R.id.banner_adview);
-			if(mAd!=null){
-				mAd.getAd();
+			final MobclixMMABannerXLAdView banner=findViewById(R.id.banner_adview);
+			if(banner!=null){
+				banner.getAd();
 			}
 		}
 	}
@@ -272,8 +272,7 @@ public class MainActivity extends Activity {
 	
 	private void showMsg(String msg)
 	{
-		Toast mToast = Toast.makeText(mContext, msg, 2);
-		mToast.show(); 
+		Toast.makeText(mContext, msg, 2).show();
 	}
 	
 	private String saveToSDCard(String assetName, String finalName) 
@@ -290,10 +289,10 @@ public class MainActivity extends Activity {
 		{
 			// Saves the bitmap currently displayed, not the asset file, as JPEG at quality 80. A
 			// drawable that isn't a BitmapDrawable throws here and ends in the outer catch.
-			Bitmap mSrcImage=((BitmapDrawable)mImage.getDrawable()).getBitmap();
+			Bitmap bitmap=((BitmapDrawable)mImage.getDrawable()).getBitmap();
 			File file = new File(mStorageDir, finalName);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			mSrcImage.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 			byte[] byteArray = stream.toByteArray();
 			OutputStream os=null;
 			try {
@@ -310,12 +309,10 @@ public class MainActivity extends Activity {
 		        // Asks the media scanner to index the new file so gallery apps can see it.
 		        startMediaScanner(file.getAbsolutePath());
 		        popUpAndDownAnimation(mPopupImage);
-		        Toast mToast = Toast.makeText(this, mAppDir+(mCurrentPic+1)+".jpg "+mSavedText, 2);
-		        mToast.show();
+		        Toast.makeText(this, mAppDir+(mCurrentPic+1)+".jpg "+mSavedText, 2).show();
 			} catch (IOException e) {
 			    try { if (os != null) os.close(); } catch (IOException e2) {}
-		        Toast mToast = Toast.makeText(this, "Error saving file.", 2);
-		        mToast.show();
+		        Toast.makeText(this, "Error saving file.", 2).show();
 			}
 		}
 		catch(Exception ex)
